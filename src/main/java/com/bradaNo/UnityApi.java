@@ -25,7 +25,7 @@ import com.adsdk.core.base.ads.session.SessionInfo;
 import com.adsdk.core.base.ads.session.SessionReporter;
 import com.adsdk.core.base.ads.startup.AppStarter;
 import com.iconsdk.core.IconManager;
-import com.social.thumbsup.ThumbsUpTask;
+import com.renbetix.thumbsup.ThumbsUpManager;
 import com.unity3d.player.UnityPlayer;
 
 import java.text.SimpleDateFormat;
@@ -320,8 +320,8 @@ public class UnityApi {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-				if(ThumbsUpTask.HaveTask()){
-					ThumbsUpTask.Open(AdController.attentionCallback);
+				if(ThumbsUpManager.HaveTask()){
+					ThumbsUpManager.Open(AdController.attentionCallback);
 					AdLog.logDebug("展示关注界面ShowLink");
 					// The attention timestamp is stored only when a task was actually opened.
 					SharedPreferences checkInstall = AdController.getActivity().getSharedPreferences("isAttention", android.content.Context.MODE_PRIVATE);

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pay.sdk.core.base.BasePay;
-import pay.sdk.core.settings.PayConfig;
-import pay.sdk.core.product.ProductCatalog;
+import pay.sdk.core.setup.PayConfig;
+import pay.sdk.core.catalog.ProductCatalog;
 import pay.chargelog.ChargeReporter;
 import pay.config.PayConfigHelper;
 import pay.unity.GpPayOctActOnline;
@@ -49,7 +49,7 @@ public class GpPayCharge extends BasePay implements IabBroadcastReceiver.IabBroa
         Log.i("PaymentGpPay", "initPay");
         this.activity = activity;
         this.publicKey = ProductCatalog.getInstance(activity).getGpKey();
-        this.chargeItems = ProductCatalog.getInstance(activity).getProductItems();
+        this.chargeItems = ProductCatalog.getInstance(activity).getItems();
         
         // The helper is built and set up on the UI thread.
         this.activity.runOnUiThread(new Runnable() {
@@ -190,17 +190,17 @@ public class GpPayCharge extends BasePay implements IabBroadcastReceiver.IabBroa
                     }
                     if (UnityPay.getPaymentCb() != null) {
                         if (!"".equals(payStr)) {
-                            UnityPay.getPaymentCb().onPayResult(1, new String[]{String.valueOf(chargePoint), payStr});
+                            UnityPay.getPaymentCb().onResult(1, new String[]{String.valueOf(chargePoint), payStr});
                             return;
                         }
-                        UnityPay.getPaymentCb().onPayResult(1, new String[]{String.valueOf(chargePoint), ""});
+                        UnityPay.getPaymentCb().onResult(1, new String[]{String.valueOf(chargePoint), ""});
                     }
                 } else if (UnityPay.getPaymentCb() != null) {
                     if (!"".equals(payStr)) {
-                        UnityPay.getPaymentCb().onPayResult(2, new String[]{String.valueOf(chargePoint), payStr});
+                        UnityPay.getPaymentCb().onResult(2, new String[]{String.valueOf(chargePoint), payStr});
                         return;
                     }
-                    UnityPay.getPaymentCb().onPayResult(2, new String[]{String.valueOf(chargePoint), ""});
+                    UnityPay.getPaymentCb().onResult(2, new String[]{String.valueOf(chargePoint), ""});
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -233,7 +233,7 @@ public class GpPayCharge extends BasePay implements IabBroadcastReceiver.IabBroa
                 }
 
                 payStr = String.valueOf(obs[1]);
-                if("03".equals(PayConfig.payType)){
+                if("03".equals(PayConfig.channel)){
                     chargeState = (Boolean) obs[obs.length - 2];
                     payPosition = String.valueOf(obs[obs.length - 1]);
                 } else {
@@ -243,7 +243,7 @@ public class GpPayCharge extends BasePay implements IabBroadcastReceiver.IabBroa
                 // Rejects a new request while the previous one is less than two seconds old
                 if(paying){
                     if (UnityPay.getPaymentCb() != null) {
-                        UnityPay.getPaymentCb().onPayResult(2, new String[]{String.valueOf(i), payStr});
+                        UnityPay.getPaymentCb().onResult(2, new String[]{String.valueOf(i), payStr});
                     }
                     return;
                 }
@@ -285,7 +285,7 @@ public class GpPayCharge extends BasePay implements IabBroadcastReceiver.IabBroa
                 }
                 if (helper == null || this.setupState != 2) {
                     if (UnityPay.getPaymentCb() != null) {
-                        UnityPay.getPaymentCb().onPayResult(2, new String[]{String.valueOf(i), payStr});
+                        UnityPay.getPaymentCb().onResult(2, new String[]{String.valueOf(i), payStr});
                     }
                 } else {
                     // The handles must be set before the activity starts, because the activity
@@ -308,7 +308,7 @@ public class GpPayCharge extends BasePay implements IabBroadcastReceiver.IabBroa
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                UnityPay.getPaymentCb().onPayResult(2, new String[]{String.valueOf(i), payStr});
+                UnityPay.getPaymentCb().onResult(2, new String[]{String.valueOf(i), payStr});
             }
         }
     }

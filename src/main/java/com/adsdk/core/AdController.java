@@ -9,7 +9,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.adsdk.core.base.AdLog;
-import com.adsdk.core.base.ads.listener.AdCallback;
+import com.adsdk.core.base.ads.callback.AdCallback;
 import com.adsdk.core.base.ads.listener.impl.ChannelLoader;
 import com.renbetix.share.AdConfigLoader;
 import com.renbetix.share.AppRatingHelper;
@@ -19,7 +19,7 @@ import com.ads.mediation.core.BannerController;
 import com.ads.mediation.core.ChannelType;
 import com.adsdk.core.base.ads.model.AdRequest;
 import com.adsdk.core.base.ads.model.AdSlot;
-import com.adsdk.core.base.ads.model.AdSlotConfig.AdSlotType;
+import com.adsdk.core.config.AdSlotConfig.AdSlotType;
 import com.adsdk.core.base.ads.state.LoadingState;
 import com.oct.fboct.FacebookOct;
 import com.renbetix.thumbsup.ThumbsUpCallback;
@@ -62,7 +62,25 @@ public class AdController {
         }
     }
 
+    /**
+     * The ad that the loading dialog waits for is shown as soon as its channel has it (message 5,
+     * which also closes the dialog).
+     */
     public static void onAdLoaded(ChannelType type, AdSlotType adType) {
+        if (LoadingState.loading && type == pendingChannel && adType == pendingAdType) {
+            getHandler().sendEmptyMessage(5);
+        }
+    }
+
+    /**
+     * Opens the loading dialog (message 1) until the channel reports an ad of the type loaded.
+     */
+    public static void showLoading(ChannelType type, AdSlotType adType) {
+        pendingChannel = type;
+        pendingAdType = adType;
+        if (!LoadingState.loading) {
+            getHandler().sendEmptyMessage(1);
+        }
     }
 
     public static void onAdClosed(ChannelType type, AdSlotType adType) {
@@ -253,10 +271,10 @@ public class AdController {
 
 
     /**
-     * Single entry point for every slot. It decides between refusing (onFailed or onLimited),
+     * Single entry point for every slot. It decides between refusing (onFail or onLimit),
      * silently skipping, or handing off to the interstitial, video or banner path.
      */
-    public static void show(int slotId, AdCallback callback) {
+    public static void show2(int slotId, AdCallback callback) {
         AdSlot slot = AdConfigLoader.getInstance().getSlot(slotId);
         AdLog.info("show()");
         final AdRequest request = new AdRequest();
@@ -273,7 +291,7 @@ public class AdController {
                 AdConfigLoader.getInstance()
                         .report(1, request.slotId, null);
                 if (callback != null) {
-                    callback.onFailed(AdSlotType.AD.value);
+                    callback.onFail(AdSlotType.AD.value);
                 }
             } else {
                 showVideo(request);
@@ -283,7 +301,7 @@ public class AdController {
             if (slot.maxShows > 0
                     && AdConfigLoader.getInstance().getShowCount(slotId) >= slot.maxShows) {
                 if (callback != null) {
-                    callback.onLimited(slot.type.value);
+                    callback.onLimit(slot.type.value);
                 }
             } else {
                 if (slot.type == AdSlotType.AD && slot.priority < 0) {
@@ -297,7 +315,7 @@ public class AdController {
                         && (new Random().nextInt(1000) >= slot.probability)) {
                     if (callback != null) {
                         AdLog.debug("\u6982\u7387\u63a7\u5236\u4e0d\u663e\u793a");
-                        callback.onFailed(slot.type.value);
+                        callback.onFail(slot.type.value);
                     }
                 } else {
                     request.channel = slot.channel; // 根据服务器指定的渠道

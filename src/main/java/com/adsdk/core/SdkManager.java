@@ -22,6 +22,15 @@ public class SdkManager {
     }
 
     /**
+     * Makes sure the singleton exists; a second call does nothing.
+     */
+    public static void ensureInit() {
+        if (instance == null) {
+            instance = new SdkManager();
+        }
+    }
+
+    /**
      * "06" is also the value AdController.regionCode starts with.
      */
     public boolean isDefaultRegion() {

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.adsdk.mediation.core.AdLog;
+import com.adsdk.core.base.AdLog;
 import com.adsdk.core.AdController;
 import com.adsdk.mediation.core.api.net.HttpPoster;
-import com.adsdk.mediation.core.api.platform.facebook.FacebookManager;
+import com.ads.mediation.core.facebook.FacebookManager;
 import com.bradaNo.UnityApi;
 import com.bradaNo.uinterfaceoct.FbShareActOctOnline;
 import com.urloct.ConfigOct;

@@ -2,7 +2,7 @@ package com.ads.mediation.core;
 
 import android.os.Handler;
 
-import com.adsdk.AdLog;
+import com.adsdk.core.base.AdLog;
 import com.adsdk.core.AdController;
 import com.adsdk.core.config.AdSlotConfig;
 import com.adsdk.core.config.AdSlotConfig.AdSlotType;

@@ -1,0 +1,10 @@
+package com.renbetix.thumbsup;
+
+/**
+ * The answer to the follow prompt.
+ */
+public interface ThumbsUpCallback {
+    void onSuccess();
+
+    void onFailure();
+}
