@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 
 import com.sun.net.httpserver.HttpServer;
@@ -17,10 +21,15 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 
 import host.FreshSandbox;
 import host.GameHost;
@@ -111,6 +120,28 @@ public class PayTest {
         UnityPay.setHandleName("Shop");
         GameHost.await("answer", () -> answered(game, "1|2|"));
         assertEquals("01", PayConfig.channel);
+    }
+
+    /**
+     * A game whose package has no pay config.
+     */
+    public static class NoConfigActivity extends Activity {
+        @Override
+        public AssetManager getAssets() {
+            return Resources.getSystem().getAssets();
+        }
+    }
+
+    @Test
+    public void aMissingPayConfigShowsItsAlertAndTheGpKeyAlert() throws Exception {
+        new GameHost();
+        UnityPay.onCreate(Robolectric.buildActivity(NoConfigActivity.class).setup().get());
+        GameHost.idleFor(1);
+        List<String> alerts = new ArrayList<String>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            alerts.add(shadowOf((AlertDialog) dialog).getMessage().toString());
+        }
+        assertEquals(Arrays.asList("请检查227_06_pay_config文件是否存在", "请检查配置文件的gpKey值"), alerts);
     }
 
     @Test
