@@ -5,7 +5,6 @@ import android.content.Context;
 import com.adsdk.mediation.core.api.net.HttpPoster;
 import com.urloct.ConfigOct;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -21,7 +20,7 @@ public class StatsReporter {
         return instance;
     }
 
-    public void report(Context context, JSONObject obj) throws JSONException {
-        HttpPoster.getInstance(context).post(ConfigOct.getInstance().getURL_STATS_LOG(), new JSONObject(obj.toString()));
+    public void report(Context context, JSONObject obj) {
+        HttpPoster.getInstance(context).post(ConfigOct.getInstance().getURL_STATS_LOG(), obj);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.adsdk.core.base.AdLog;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import pay.chargelog.ChargeReporter;
@@ -26,16 +27,17 @@ public class HttpPoster {
         return instance;
     }
 
-    public void post(final String url, final JSONObject obj) {
+    public void post(final String url, JSONObject obj) {
+        try {
+            obj.put("packageName", context.getPackageName());
+        } catch (JSONException e) {
+            AdLog.logError(e);
+        }
+        final String body = obj.toString();
         new Thread() {
             @Override
             public void run() {
-                try {
-                    obj.put("packageName", context.getPackageName());
-                    ChargeReporter.postRequest(url, obj.toString());
-                } catch (Exception e) {
-                    AdLog.logError(e);
-                }
+                ChargeReporter.postRequest(url, body);
             }
         }.start();
     }
