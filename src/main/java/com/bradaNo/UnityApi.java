@@ -60,13 +60,13 @@ public class UnityApi {
 	private static boolean isInit = false;
 	public static AdCallback callback;
 	private static HtmlCallback htmlCallback = null;
-	private static boolean isShowBanner = false;//banner
-	private static boolean isShowAd = false;//全屏
-	private static boolean isShowVideo = false;//视频
-	private static boolean isShowShare = false;//分享
+	private static volatile boolean isShowBanner = false;//banner
+	private static volatile boolean isShowAd = false;//全屏
+	private static volatile boolean isShowVideo = false;//视频
+	private static volatile boolean isShowShare = false;//分享
 	private static boolean isGetInfo = false;//拉取广告信息
-	private static boolean isShowAttention = false;//关注
-	private static boolean isShowAllAd = false;
+	private static volatile boolean isShowAttention = false;//关注
+	private static volatile boolean isShowAllAd = false;
 	public static int gameLevel = -1;/// 游戏
 
 	public static String handleName = null;// 侦听消息位置

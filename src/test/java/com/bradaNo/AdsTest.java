@@ -82,6 +82,17 @@ public class AdsTest {
     }
 
     @Test
+    public void withNoFullScreenChannelTheVideoAfterVideoInitAmountStillWaits() throws Exception {
+        GameHost game = new GameHost(GameHost.sample("\"AD\": [\"admob\", \"unity\", \"vungle\"],", ""));
+        game.start();
+        GameHost.idleFor(1);
+        assertTrue(ChannelType.applovin.Manager().hasAd(AdSlotType.Video));
+        assertFalse(ChannelType.vungle.Manager().hasAd(AdSlotType.Video));
+        GameHost.idleFor(5);
+        assertTrue(ChannelType.vungle.Manager().hasAd(AdSlotType.Video));
+    }
+
+    @Test
     public void aVideoRewardsTheGame() throws Exception {
         GameHost game = new GameHost();
         game.start();

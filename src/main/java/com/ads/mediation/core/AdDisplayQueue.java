@@ -70,8 +70,8 @@ public class AdDisplayQueue {
 		try{
 			AdSlotConfig adConfig = (AdSlotConfig) AdConfigLoader.getInstance().getSlots().get(AdSlotType.AD);
 			AdSlotConfig videoConfig = (AdSlotConfig) AdConfigLoader.getInstance().getSlots().get(AdSlotType.Video);
-			ArrayList<AdSource> adChannelItems = adConfig.getSources();
-			ArrayList<AdSource> videoChannelItems = videoConfig.getSources();
+			ArrayList<AdSource> adChannelItems = adConfig == null ? null : adConfig.getSources();
+			ArrayList<AdSource> videoChannelItems = videoConfig == null ? null : videoConfig.getSources();
 
 			if (adChannelItems != null && UnityApi.ad_init_amount < adChannelItems.size()) {
 				boolean flag = false;
