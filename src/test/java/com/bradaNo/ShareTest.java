@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
@@ -120,9 +121,10 @@ public class ShareTest {
         assertNull(GameHost.nextStarted());
 
         game.activity.getSharedPreferences("type_Evaluate", 0).edit().clear().commit();
-        shadowOf(game.activity.getPackageManager()).setApplicationIcon("com.bradaNo",
-                game.activity.getApplicationInfo().loadIcon(game.activity.getPackageManager()));
+        // Robolectric's default launcher icon is adaptive, as on Android 8 and later
         Activity screen = Robolectric.buildActivity(com.bradaNo.uinterfaceoct.EvaluateActOctOnline.class).setup().get();
+        ImageView icon = GameHost.find(screen.getWindow().getDecorView(), ImageView.class, null);
+        assertNotNull(((BitmapDrawable) icon.getDrawable()).getBitmap());
         GameHost.find(screen.getWindow().getDecorView(), Button.class, "close").performClick();
         assertTrue(screen.isFinishing());
         assertNull(GameHost.nextStarted());

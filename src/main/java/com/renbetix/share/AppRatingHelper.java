@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -90,6 +91,14 @@ public class AppRatingHelper {
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		Drawable icon = pm.getApplicationIcon(info);
+		if (!(icon instanceof BitmapDrawable)) {
+			// an adaptive or vector launcher icon is drawn into a bitmap of its own size
+			Bitmap drawn = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(drawn);
+			icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+			icon.draw(canvas);
+			return drawn;
+		}
         BitmapDrawable bd = (BitmapDrawable) icon;
         Bitmap bitmap = bd.getBitmap();
         return bitmap;
