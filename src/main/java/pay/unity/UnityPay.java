@@ -136,6 +136,9 @@ public class UnityPay {
 	 */
 	public static void offerCharge(final int chargePoint, String payStr){
 		PayStr = payStr;
+		if(mGameActivity == null){
+			return;
+		}
 		mGameActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -192,7 +195,7 @@ public class UnityPay {
 	 * 执行付费，payStr不保存
 	 * @param chargePoint 道具
 	 */
-	public static void doCharge(final int chargePoint, String payStr, int reserved){
+	public static void doCharge(final int chargePoint, final String payStr, int reserved){
 		Log.d("PaymentGpPay", "费用"+chargePoint);
 		if(mGameActivity != null){
 			mGameActivity.runOnUiThread(new Runnable() {
@@ -202,7 +205,7 @@ public class UnityPay {
 					if(!PayConfigHelper.isNetworkConnected(mGameActivity)){
 						Toast.makeText(mGameActivity, "请检查网络后重试！", Toast.LENGTH_SHORT).show();
 						Log.e("PaymentGpPay", "doCharge:"+PayConfigHelper.isNetworkConnected(mGameActivity));
-						mResultCb.onResult(2, new String []{String.valueOf(chargePoint),PayStr});
+						mResultCb.onResult(2, new String []{String.valueOf(chargePoint),payStr});
 					}else{
 						PayConfig.getInstance().charge(mGameActivity, mResultCb, chargePoint, false);
 					}
@@ -217,6 +220,9 @@ public class UnityPay {
 	 */
 	public static void offerCharge(final int chargePoint, String payStr, int reserved){
 		PayStr = payStr;
+		if(mGameActivity == null){
+			return;
+		}
 		mGameActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -201,7 +201,11 @@ public class PayTest {
 
     @Test
     public void productIdsFindTheirItemAndAnOfferIsASubscription() throws Exception {
+        // an offer before onCreate has set the activity is dropped, as a charge is
+        UnityPay.offerCharge(1, "early");
+        UnityPay.offerCharge(1, "early", 0);
         shop();
+        assertNull(GameHost.nextStarted());
         UnityPay.doChargeForString("vip_pack");
         Intent intent = GameHost.nextStarted();
         assertEquals("vip_pack", intent.getStringExtra("productId"));
