@@ -384,7 +384,7 @@ public class UnityApi {
 		AdLog.logDebug("showAd() ---> " + adId);
 		// Integer.parseInt throws on a non-numeric id. The lock is already set by then, so the
 		// sleeper thread still clears it after 2 s.
-		AdController.show2(Integer.parseInt(adId), callback);
+		AdController.show(Integer.parseInt(adId), callback);
 	}
 
 	/**
@@ -413,11 +413,11 @@ public class UnityApi {
 		}.start();
 
 		AdLog.logDebug("showAd() ---> " + adId);
-		AdController.show2(adId, callback);
+		AdController.show(adId, callback);
 	}
 
 	/**
-	 * Replaces the shared callback that every showAd/newShowAd call passes to AdController.show2.
+	 * Replaces the shared callback that every showAd/newShowAd call passes to AdController.show.
 	 * handleName is read when each event fires, so a later call changes where earlier ads report.
 	 */
 	public static void setHandleName(final Activity activity, String name) {
@@ -794,17 +794,17 @@ public class UnityApi {
 	 */
 	public static void showAd(Activity activity, String adId, String extra) {
 		AdLog.logDebug("showAd() ---> " + adId);
-		AdController.show2(Integer.parseInt(adId), callback);
+		AdController.show(Integer.parseInt(adId), callback);
 	}
 
 	public static void showAd(Activity activity, String adId, String extra, String extra2) {
 		AdLog.logDebug("showAd() ---> " + adId);
-		AdController.show2(Integer.parseInt(adId), callback);
+		AdController.show(Integer.parseInt(adId), callback);
 	}
 
 	public static void showAd(Activity activity, String adId, int extra) {
 		AdLog.logDebug("showAd() ---> " + adId);
-		AdController.show2(Integer.parseInt(adId), callback);
+		AdController.show(Integer.parseInt(adId), callback);
 	}
 
 	public static void setHandleName(Activity activity, String name, String extra) {

@@ -274,7 +274,7 @@ public class AdController {
      * Single entry point for every slot. It decides between refusing (onFail or onLimit),
      * silently skipping, or handing off to the interstitial, video or banner path.
      */
-    public static void show2(int slotId, AdCallback callback) {
+    public static void show(int slotId, AdCallback callback) {
         AdSlot slot = AdConfigLoader.getInstance().getSlot(slotId);
         AdLog.info("show()");
         final AdRequest request = new AdRequest();
