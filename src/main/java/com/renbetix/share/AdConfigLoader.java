@@ -114,7 +114,7 @@ public class AdConfigLoader {
                 AdSlotConfig config = new AdSlotConfig(type);
                 JSONArray names = channels.getJSONArray(name);
                 for (int i = 0; i < names.length(); i++) {
-                    ChannelType channel = ChannelType.ParesType(names.getString(i));
+                    ChannelType channel = ChannelType.ParseType(names.getString(i));
                     config.getSources().add(new AdSource(channel));
                     AdDisplayQueue.addChannel(type, channel);
                 }
@@ -127,7 +127,7 @@ public class AdConfigLoader {
                 AdSlot slot = new AdSlot();
                 slot.type = AdSlotType.valueOf(item.getString("type"));
                 String channel = item.optString("channel", "");
-                slot.channel = "".equals(channel) ? ChannelType.Null : ChannelType.ParesType(channel);
+                slot.channel = "".equals(channel) ? ChannelType.Null : ChannelType.ParseType(channel);
                 slot.maxShows = item.optInt("maxShows", 0);
                 slot.priority = item.optInt("priority", 0);
                 slot.probability = item.optInt("probability", 1000);

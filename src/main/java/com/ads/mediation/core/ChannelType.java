@@ -12,7 +12,7 @@ import com.ads.mediation.core.vungle.VungleManager;
 import java.util.Locale;
 
 /**
- * Constants other than Null are lower case, so ParesType can match them after lowercasing its
+ * Constants other than Null are lower case, so ParseType can match them after lowercasing its
  * input.
  */
 public enum ChannelType {
@@ -63,7 +63,7 @@ public enum ChannelType {
 		return _name;
 	}
 
-	public static ChannelType ParesType(String typeName)
+	public static ChannelType ParseType(String typeName)
 	{
 		// Unknown names, "null" and a null argument all end up as Null, because valueOf and
 		// toLowerCase throw and the exception is caught.
