@@ -122,8 +122,8 @@ public class UnityApi {
 	 * activ is replaced on every call, but the setup below runs once per process. isInit is set
 	 * before the try block, so if setup throws part-way it is not retried.
 	 */
-	public static void init(Activity activ_) {
-		activ = activ_;
+	public static void init(Activity activity) {
+		activ = activity;
 
 		if (isInit) {
 			return;
@@ -488,13 +488,13 @@ public class UnityApi {
 	 * Remembers the activity so closeApp can later finish it. The builder is built on the calling
 	 * thread and shown on the UI thread.
 	 */
-	public static void showExitDialog(final Activity activity, String paramString){
+	public static void showExitDialog(final Activity activity, String message){
 		unityActivity = activity;
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.setMessage(paramString);
+		builder.setMessage(message);
 		builder.setPositiveButton("ok", new DialogInterface.OnClickListener()
 		{
-			public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+			public void onClick(DialogInterface dialog, int which)
 			{
 				try {
 					AppStarter.shutdown();
@@ -510,7 +510,7 @@ public class UnityApi {
 		});
 		builder.setNegativeButton("cancel", new DialogInterface.OnClickListener()
 		{
-			public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+			public void onClick(DialogInterface dialog, int which)
 			{
 			}
 		});

@@ -78,8 +78,8 @@ public class GpPayCharge extends BasePay implements IabBroadcastReceiver.IabBroa
 			                        // This first query consumes purchases left from earlier
 			                        // sessions.
 			                        helper.queryInventoryAsync(queryListener);
-			                    } catch (Exception e2) {
-			                        e2.printStackTrace();
+			                    } catch (Exception e) {
+			                        e.printStackTrace();
 			                    }
 			                }
 			            }
@@ -202,8 +202,8 @@ public class GpPayCharge extends BasePay implements IabBroadcastReceiver.IabBroa
                     }
                     UnityPay.getPaymentCb().onResult(2, new String[]{String.valueOf(chargePoint), ""});
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     };

@@ -66,8 +66,8 @@ public class GpPayOctActOnline extends Activity {
 						purchaseListener, "");
 
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			if (paymentCallback != null) {
 				paymentCallback.onResult(2,
 						new String[] { String.valueOf(point), payStr });
