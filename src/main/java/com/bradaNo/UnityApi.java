@@ -324,8 +324,8 @@ public class UnityApi {
 					ThumbsUpManager.Open(AdController.attentionCallback);
 					AdLog.logDebug("展示关注界面ShowLink");
 					// The attention timestamp is stored only when a task was actually opened.
-					SharedPreferences checkInstall = AdController.getActivity().getSharedPreferences("isAttention", android.content.Context.MODE_PRIVATE);
-					checkInstall.edit().putLong("attentime", System.currentTimeMillis()).commit();
+					SharedPreferences attention = AdController.getActivity().getSharedPreferences("isAttention", Context.MODE_PRIVATE);
+					attention.edit().putLong("attentime", System.currentTimeMillis()).commit();
 				}
             }
         });

@@ -69,8 +69,8 @@ public class ChargeReporter {
 		            StatsReporter.getInstance().report(context, actObj);
 		            String url = ConfigOct.getInstance().getURL_PAY_LOG();
 		            String payload = PayloadEncoder.encode(actObj.toString());
-		            String result = postRequest(url, payload);
-		            Log.i("PaymentGpPay", result);
+		            String response = postRequest(url, payload);
+		            Log.i("PaymentGpPay", response);
 		            
 				} catch (Exception e) {
 					e.printStackTrace();

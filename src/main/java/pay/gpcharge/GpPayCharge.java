@@ -217,33 +217,33 @@ public class GpPayCharge extends BasePay implements IabBroadcastReceiver.IabBroa
     public void startPay(Activity activity, Object... obs) {
         String payProductId = "";
         String payStr = "";
-        boolean chargeState = false;
+        boolean subs = false;
         String price = "";
         String payPosition = "";
         if (obs != null) {
-            int i = Integer.parseInt(String.valueOf(obs[0]));
+            int point = Integer.parseInt(String.valueOf(obs[0]));
             try {
                 // A point not found in the catalog leaves the product id and price as "".
-                for (int b = 0; b < chargeItems.size(); b++) {
-                    if (i == Integer.parseInt(chargeItems.get(b).point)) {
-                        payProductId = chargeItems.get(b).productId;
-                        price = chargeItems.get(b).price;
+                for (int i = 0; i < chargeItems.size(); i++) {
+                    if (point == Integer.parseInt(chargeItems.get(i).point)) {
+                        payProductId = chargeItems.get(i).productId;
+                        price = chargeItems.get(i).price;
                         break;
                     }
                 }
 
                 payStr = String.valueOf(obs[1]);
                 if("03".equals(PayConfig.channel)){
-                    chargeState = (Boolean) obs[obs.length - 2];
+                    subs = (Boolean) obs[obs.length - 2];
                     payPosition = String.valueOf(obs[obs.length - 1]);
                 } else {
-                    chargeState = (Boolean) obs[obs.length - 1];
+                    subs = (Boolean) obs[obs.length - 1];
                 }
                 
                 // Rejects a new request while the previous one is less than two seconds old
                 if(paying){
                     if (UnityPay.getPaymentCb() != null) {
-                        UnityPay.getPaymentCb().onResult(2, new String[]{String.valueOf(i), payStr});
+                        UnityPay.getPaymentCb().onResult(2, new String[]{String.valueOf(point), payStr});
                     }
                     return;
                 }
@@ -261,18 +261,18 @@ public class GpPayCharge extends BasePay implements IabBroadcastReceiver.IabBroa
                 }.start();
                 
                 // The request is reported even when billing turns out not to be ready below.
-                ChargeReporter.getInstance(activity).reportCharge(1, i, price, 0);
+                ChargeReporter.getInstance(activity).reportCharge(1, point, price, 0);
                 
                 if (UnityPay.payLevel == -1) {
-                    FlurryApiOct.doCharge(i, price, UnityPay.payPosition);
+                    FlurryApiOct.doCharge(point, price, UnityPay.payPosition);
                 } else {
                     Log.i("PaymentGpPay", "Flurry支付请求");
                     FlurryApiOct.chargeRep(UnityPay.payProductId, UnityPay.Payposition, UnityPay.payLevel);
                 }
                 
-                FacebookOct.doCharge(i, price, "0");
+                FacebookOct.doCharge(point, price, "0");
                 
-                Log.d("PaymentGpPay", "初始化" + payProductId + " " + payStr + " " + chargeState);
+                Log.d("PaymentGpPay", "初始化" + payProductId + " " + payStr + " " + subs);
                 SharedPreferences preferences = activity.getSharedPreferences("pay_file", 0);
                 String payBuffer = preferences.getString(payProductId, "");
                 // The value is written only when payStr is non-empty and differs from the stored
@@ -285,7 +285,7 @@ public class GpPayCharge extends BasePay implements IabBroadcastReceiver.IabBroa
                 }
                 if (helper == null || this.setupState != 2) {
                     if (UnityPay.getPaymentCb() != null) {
-                        UnityPay.getPaymentCb().onResult(2, new String[]{String.valueOf(i), payStr});
+                        UnityPay.getPaymentCb().onResult(2, new String[]{String.valueOf(point), payStr});
                     }
                 } else {
                     // The handles must be set before the activity starts, because the activity
@@ -293,13 +293,13 @@ public class GpPayCharge extends BasePay implements IabBroadcastReceiver.IabBroa
                     GpPayOctActOnline.setHandles(helper, UnityPay.getPaymentCb());
                     startInventoryPolling();
                     Intent chargeActivity = new Intent(activity, GpPayOctActOnline.class);
-                    if (chargeState) {
+                    if (subs) {
                         chargeActivity.putExtra("ItemType", "subs");
                     } else {
                         chargeActivity.putExtra("ItemType", "inapp");
                     }
                    
-                    chargeActivity.putExtra("point", i);
+                    chargeActivity.putExtra("point", point);
                     chargeActivity.putExtra("productId", payProductId);
                     chargeActivity.putExtra("payStr", payStr);
                     chargeActivity.putExtra("price", price);
@@ -308,7 +308,7 @@ public class GpPayCharge extends BasePay implements IabBroadcastReceiver.IabBroa
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                UnityPay.getPaymentCb().onResult(2, new String[]{String.valueOf(i), payStr});
+                UnityPay.getPaymentCb().onResult(2, new String[]{String.valueOf(point), payStr});
             }
         }
     }

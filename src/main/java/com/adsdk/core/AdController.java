@@ -350,9 +350,9 @@ public class AdController {
                             // firstLoginTime is set to 0 so this check is skipped from then on.
                             if (UnityApi.firstLoginTime > 0) {
                                 long nowShowTime = System.currentTimeMillis();
-                                long oper = nowShowTime - UnityApi.firstLoginTime;
+                                long sinceFirstLogin = nowShowTime - UnityApi.firstLoginTime;
 
-                                if (oper <= (UnityApi.first_start_time * 1000)) {
+                                if (sinceFirstLogin <= (UnityApi.first_start_time * 1000)) {
                                     AdLog.info("\u65b0\u73a9\u5bb6\u6e38\u620f\u65f6\u95f4\u672a\u8d85\u8fc7"
                                             + UnityApi.first_start_time + "\u79d2\uff0c\u4e0d\u5f39\u5e7f\u544a");
                                     AdConfigLoader.getInstance()

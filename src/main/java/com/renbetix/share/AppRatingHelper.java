@@ -62,8 +62,8 @@ public class AppRatingHelper {
 				// rating or throws still uses up the one prompt.
 				evaluatePrompted = true;
 				
-				SharedPreferences editor = AdController.getActivity().getSharedPreferences("type_Evaluate", Context.MODE_PRIVATE);
-				boolean isSubmit = editor.getBoolean("isSubmit", false);
+				SharedPreferences prefs = AdController.getActivity().getSharedPreferences("type_Evaluate", Context.MODE_PRIVATE);
+				boolean isSubmit = prefs.getBoolean("isSubmit", false);
 				if(isSubmit == false){
 					Intent intent = new Intent(AdController.getActivity(), EvaluateActOctOnline.class);
 			        AdController.getActivity().startActivity(intent);

@@ -33,8 +33,8 @@ public class FbSharePrompt {
 	// true when the last successful share was less than 24 hours ago
 	public boolean isSharedToday(){
 		
-		SharedPreferences editor = AdController.getActivity().getSharedPreferences("isSharedToday", Context.MODE_PRIVATE);
-		long lt = editor.getLong("share_suctime", 0);
+		SharedPreferences prefs = AdController.getActivity().getSharedPreferences("isSharedToday", Context.MODE_PRIVATE);
+		long lt = prefs.getLong("share_suctime", 0);
 		// Side effect: every check also refreshes the public lastShareTime with the stored success
 		// time.
 		lastShareTime = lt;
@@ -63,10 +63,10 @@ public class FbSharePrompt {
 			// shareCount is a static per-process counter, so this cap on launches resets when the
 			// process restarts.
 			if (shareCount>= UnityApi.shareCount) return false;
-			SharedPreferences editor = AdController.getActivity().getSharedPreferences("isSharedToday", Context.MODE_PRIVATE);
+			SharedPreferences prefs = AdController.getActivity().getSharedPreferences("isSharedToday", Context.MODE_PRIVATE);
 			// This reads "sharetime", a different key from "share_suctime"; 0 means never stored,
 			// so the cooldown is skipped.
-			long lt = editor.getLong("sharetime", 0);
+			long lt = prefs.getLong("sharetime", 0);
 			if(lt == 0){
 				Intent intent = new Intent(AdController.getActivity(), FbShareActOctOnline.class);
 				AdController.getActivity().startActivity(intent);

@@ -74,7 +74,7 @@ public class AdDisplayQueue {
 			ArrayList<AdSource> videoChannelItems = videoConfig == null ? null : videoConfig.getSources();
 
 			if (adChannelItems != null && UnityApi.ad_init_amount < adChannelItems.size()) {
-				boolean flag = false;
+				boolean facebookFound = false;
 				try{
 					for (int i = 0; i < UnityApi.ad_init_amount; i++) {
 						if (adChannelItems.get(i).getChannel().GetName().equals("facebook")) {
@@ -90,10 +90,10 @@ public class AdDisplayQueue {
 								fullScreenName = adChannelItems.get((int) UnityApi.ad_init_amount).getChannel().GetName();
 								AdLog.log("延时的全屏名称" + fullScreenName);
 							}
-							flag = true;
+							facebookFound = true;
 						}
 					}
-					if (!flag) {
+					if (!facebookFound) {
 						fullScreenName = adChannelItems.get((int) UnityApi.ad_init_amount).getChannel().GetName();
 					}
 				}catch (Exception e){
@@ -107,7 +107,7 @@ public class AdDisplayQueue {
 
 			if (videoChannelItems != null && UnityApi.video_init_amount < videoChannelItems.size()) {
 				try{
-				boolean flag = false;
+				boolean facebookFound = false;
 				for (int i = 0; i < UnityApi.video_init_amount; i++) {
 					if (videoChannelItems.get(i).getChannel().GetName().equals("facebook")) {
 						boolean ready = FacebookManager.getInstance().ready;
@@ -122,10 +122,10 @@ public class AdDisplayQueue {
 							videoName = videoChannelItems.get((int) UnityApi.video_init_amount).getChannel().GetName();
 							AdLog.log("延时的视频名称" + videoName);
 						}
-						flag = true;
+						facebookFound = true;
 					}
 				}
-				if (!flag) {
+				if (!facebookFound) {
 					videoName = videoChannelItems.get((int) UnityApi.video_init_amount).getChannel().GetName();
 				}
 			}catch (Exception e){
