@@ -265,7 +265,7 @@ public class AdController {
      */
     public static void dismissAd() {
         if (BannerController.instance != null) {
-            BannerController.instance.refresh();
+            BannerController.instance.dismissBanner();
         }
     }
 

@@ -103,7 +103,7 @@ public abstract class BannerController {
         }
         if (type == AdSlotType.Banner) {
             if (instance != null) {
-                instance.refresh();
+                instance.dismissBanner();
             }
             banner = AdNetwork.showBanner(AdController.getActivity(), channel.GetName());
             instance = this;
@@ -127,7 +127,7 @@ public abstract class BannerController {
     /**
      * Takes this controller's banner down.
      */
-    public void refresh() {
+    public void dismissBanner() {
         AdNetwork.hideBanner(banner);
         banner = null;
         if (instance == this) {
