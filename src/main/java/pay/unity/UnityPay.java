@@ -107,7 +107,7 @@ public class UnityPay {
 	public static void doChargeForString(String productid){
 		Log.d("PaymentGpPay", "费用"+productid);
 		for(int i=0; i<ProductCatalog.getInstance(mGameActivity).getItems().size(); i++){
-			String productid1 = ((ProductCatalog.ProductItem) ProductCatalog.getInstance(mGameActivity).getItems().get(i)).productId;
+			String productid1 = ProductCatalog.getInstance(mGameActivity).getItems().get(i).productId;
 			if(productid.trim().equals(productid1)){
 				doCharge(i);
 				break;
@@ -123,7 +123,7 @@ public class UnityPay {
 		payLevel = newPayLevel;
 		Log.d("PaymentGpPay","level"+payLevel);
 		for(int i=0;i<ProductCatalog.getInstance(mGameActivity).getItems().size();i++){
-			String tempProductID = ((ProductCatalog.ProductItem) ProductCatalog.getInstance(mGameActivity).getItems().get(i)).productId;
+			String tempProductID = ProductCatalog.getInstance(mGameActivity).getItems().get(i).productId;
 			if(productId.equals(tempProductID)){
 				doCharge(i);
 				break;

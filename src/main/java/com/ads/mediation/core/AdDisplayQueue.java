@@ -68,8 +68,8 @@ public class AdDisplayQueue {
 	// Picks the channel names whose initialisation is delayed, skipping facebook when it is not ready
 	private static void resolveNames(){
 		try{
-			AdSlotConfig adConfig = (AdSlotConfig) AdConfigLoader.getInstance().getSlots().get(AdSlotType.AD);
-			AdSlotConfig videoConfig = (AdSlotConfig) AdConfigLoader.getInstance().getSlots().get(AdSlotType.Video);
+			AdSlotConfig adConfig = AdConfigLoader.getInstance().getSlots().get(AdSlotType.AD);
+			AdSlotConfig videoConfig = AdConfigLoader.getInstance().getSlots().get(AdSlotType.Video);
 			ArrayList<AdSource> adChannelItems = adConfig == null ? null : adConfig.getSources();
 			ArrayList<AdSource> videoChannelItems = videoConfig == null ? null : videoConfig.getSources();
 
@@ -146,7 +146,7 @@ public class AdDisplayQueue {
 		try {
 			// Names are refreshed before showing, so showNext compares against the current config.
 			resolveNames();
-			AdSlotConfig adConfig = (AdSlotConfig) AdConfigLoader.getInstance().getSlots().get(AdSlotType.AD);
+			AdSlotConfig adConfig = AdConfigLoader.getInstance().getSlots().get(AdSlotType.AD);
 			if (adConfig != null) {
 				if (adConfig.getSources() != null && adConfig.getSources().size() > 0) {
 					//有全屏广告时先展示全屏
