@@ -243,8 +243,7 @@ public class UnityApi {
 	 * Uses the activity saved by init(Activity); activ is null if that has not run yet.
 	 */
 	public static void showAd(int adId) {
-		String idText = "" + adId;
-		showAd(activ, idText);
+		showAd(activ, "" + adId);
 	}
 
 	public static void showBanner(final Activity activity, final String adId) {
@@ -564,9 +563,7 @@ public class UnityApi {
 	 * unityActivity is set.
 	 */
 	public static void closeApp() {
-		Handler mHandler = new Handler(Looper.getMainLooper()) {
-		};
-		mHandler.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (unityActivity != null) {

@@ -84,16 +84,14 @@ public class ChargeReporter {
 	 * example when there is no meta-data.
 	 */
 	public static String getCgId(Context context){
-		String cgId = "";
         try {
         	PackageManager pm = context.getPackageManager();
         	ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-        	String value = appInfo.metaData.getString("cgId");
-        	return value;
+        	return appInfo.metaData.getString("cgId");
         } catch (Exception e) {
         	e.printStackTrace();
         }
-        return cgId;
+        return "";
 	}
 	
 	/**
@@ -108,11 +106,9 @@ public class ChargeReporter {
 			if(!url.contains("?")){
 				url += "?";
 			}
-			String version = "&adversion=225";
-			url += version;
+			url += "&adversion=225";
 
-			URL mURL = new URL(url);
-			HttpURLConnection connection = (HttpURLConnection) mURL.openConnection();
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setRequestMethod("POST");
 			connection.setConnectTimeout(20000);
 			connection.setReadTimeout(20000);

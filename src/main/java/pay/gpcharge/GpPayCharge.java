@@ -70,8 +70,7 @@ public class GpPayCharge extends BasePay implements IabBroadcastReceiver.IabBroa
 			                    setupState = 2;
 			                    // The receiver is registered only after setup succeeds, so update
 			                    // broadcasts never arrive before a helper exists.
-			                    IabBroadcastReceiver mBroadcastReceiver = null;
-			                    mBroadcastReceiver = new IabBroadcastReceiver(GpPayCharge.this);
+			                    IabBroadcastReceiver mBroadcastReceiver = new IabBroadcastReceiver(GpPayCharge.this);
 			                    IntentFilter broadcastFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
 			                    GpPayCharge.this.activity.registerReceiver(mBroadcastReceiver, broadcastFilter);
 			                    try {

@@ -367,8 +367,7 @@ public class AdController {
 
                             // After evaluate_Delays seconds of play, a rating prompt shown here
                             // replaces the ad for this call.
-                            long delays = UnityApi.evaluate_Delays;
-                            if (System.currentTimeMillis() - UnityApi.game_startTimeStamp >= (delays * 1000)) {
+                            if (System.currentTimeMillis() - UnityApi.game_startTimeStamp >= (UnityApi.evaluate_Delays * 1000)) {
                                 if (AppRatingHelper.getInstance()
                                         .showEvaluatePromptOnce()) {
                                     // 用户好评完#不弹出广告

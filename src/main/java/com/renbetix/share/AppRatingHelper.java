@@ -55,7 +55,6 @@ public class AppRatingHelper {
 	private static boolean evaluatePrompted = false;
 	// opens the rating screen at most once per process, and only if no rating was submitted yet
 	public boolean showEvaluatePromptOnce(){
-		boolean result = false;
 		try {
 			if( evaluatePrompted == false){
 				// The flag is set before the preference check, so a call that finds a submitted
@@ -74,8 +73,7 @@ public class AppRatingHelper {
 			e.printStackTrace();
 		}
 		
-		// result is never reassigned, so false whenever no screen was started.
-		return result;
+		return false;
 	}
 
 	public	Bitmap getAppIcon(Context context){
@@ -99,8 +97,6 @@ public class AppRatingHelper {
 			icon.draw(canvas);
 			return drawn;
 		}
-        BitmapDrawable bd = (BitmapDrawable) icon;
-        Bitmap bitmap = bd.getBitmap();
-        return bitmap;
+        return ((BitmapDrawable) icon).getBitmap();
 	}
 }

@@ -215,11 +215,10 @@ public class AdDisplayQueue {
 			case AD:
 				if (fullScreenDelayDone) {
 					if (managerOf(channel).getChannel().GetName().equals(fullScreenName)) {
-						long te = System.currentTimeMillis();
 						// Remaining wait, for example 5 s configured with 2000 ms already elapsed
 						// gives 3000 ms. A zero or negative value leaves fullScreenDelayDone true
 						// and posts the show at once.
-						long timeLong = UnityApi.ad_init_delay * 1000L - (te - UnityApi.adStartTime);
+						long timeLong = UnityApi.ad_init_delay * 1000L - (System.currentTimeMillis() - UnityApi.adStartTime);
 						if (timeLong > 0) {
 							fullScreenDelayDone = false;
 						}
@@ -240,8 +239,7 @@ public class AdDisplayQueue {
 				break;
 			case Video:
 				if (managerOf(channel).getChannel().GetName().equals(videoName)) {
-					long t = System.currentTimeMillis();
-					long timeLong = UnityApi.video_init_delay * 1000L - (t - UnityApi.adStartTime);
+					long timeLong = UnityApi.video_init_delay * 1000L - (System.currentTimeMillis() - UnityApi.adStartTime);
 					AdLog.log("视频延时时间" + timeLong + "");
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
