@@ -14,6 +14,7 @@ import com.adsdk.core.base.AdLog;
 import com.adsdk.core.AdController;
 import com.adsdk.core.SdkManager;
 import com.adsdk.core.base.ads.callback.AdCallback;
+import com.adsdk.core.config.AdSlotConfig.AdSlotType;
 import com.ads.mediation.core.AdDisplayQueue;
 import com.adsdk.core.base.ads.dialog.AlertListDialog;
 import com.adsdk.core.base.ads.network.NetworkMonitor;
@@ -427,7 +428,7 @@ public class UnityApi {
 				AdLog.logDebug("success ---> " + adId);
 
 				// With the loaded config enabled, every successful ad rewards the game; otherwise
-				// only ad id 1 does. A non-null htmlCallback takes precedence, and the Unity
+				// only a video does. A non-null htmlCallback takes precedence, and the Unity
 				// message is then not sent.
 				if (AdConfigLoader.getInstance().enabled) {
 					if (htmlCallback != null) {
@@ -436,7 +437,7 @@ public class UnityApi {
 						UnityPlayer.UnitySendMessage(handleName, "handleResult", "1");
 					}
 				} else {
-					if (adId == 1) {
+					if (adId == AdSlotType.Video.value) {
 						if (htmlCallback != null) {
 							htmlCallback.onResult();
 						} else {
@@ -462,12 +463,12 @@ public class UnityApi {
 				AdLog.logDebug("playing ---> " + adId);
 			}
 
-			// On a limit hit, ad id 1 falls back to a share prompt and other ids to the rating
+			// On a limit hit, a video falls back to a share prompt and other ids to the rating
 			// prompt, and the rating prompt only runs while evaluate_Delays is 0.
 			@Override
 			public void onLimit(int adId) {
 				AdLog.logDebug("OnLimit ---> " + adId);
-				if (adId == 1) {
+				if (adId == AdSlotType.Video.value) {
 					if(!FbSharePrompt.getInstance().shareIfAllowed()) {
 						toast("please try later!");
 					}

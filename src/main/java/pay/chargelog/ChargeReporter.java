@@ -129,7 +129,7 @@ public class ChargeReporter {
 				os.close();
 			}
 
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = connection.getInputStream();
 				InputStreamReader isr = new InputStreamReader(is);
 				BufferedReader reader = new BufferedReader(isr);

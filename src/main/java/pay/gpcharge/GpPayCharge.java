@@ -1,6 +1,7 @@
 package pay.gpcharge;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -168,7 +169,7 @@ public class GpPayCharge extends BasePay implements IabBroadcastReceiver.IabBroa
                 String payPurchase = purchase.getSku();
                 int chargePoint = 0;
                 String price = "";
-                SharedPreferences pref = activity.getSharedPreferences("pay_file", 0);
+                SharedPreferences pref = activity.getSharedPreferences("pay_file", Context.MODE_PRIVATE);
                 String payStr = pref.getString(payPurchase, "");
                 for (int i = 0; i < chargeItems.size(); i++) {
                     if (payPurchase.equals(chargeItems.get(i).productId)) {
@@ -272,7 +273,7 @@ public class GpPayCharge extends BasePay implements IabBroadcastReceiver.IabBroa
                 FacebookOct.doCharge(point, price, "0");
                 
                 Log.d("PaymentGpPay", "初始化" + payProductId + " " + payStr + " " + subs);
-                SharedPreferences preferences = activity.getSharedPreferences("pay_file", 0);
+                SharedPreferences preferences = activity.getSharedPreferences("pay_file", Context.MODE_PRIVATE);
                 String payBuffer = preferences.getString(payProductId, "");
                 // The value is written only when payStr is non-empty and differs from the stored
                 // one. An empty payStr keeps the earlier value, and the consume listener returns

@@ -2,6 +2,7 @@ package com.adsdk.core;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
@@ -214,7 +215,7 @@ public class AdController {
                                 AdLog.info("\u70b9\u51fb\u5173\u6ce8\u6d01\u9762\u540e" + ThumbsUpManager.HaveTask());
                                 ThumbsUpManager.Open(attentionCallback); //这一句弹出对话框
                                 AdLog.debug("\u5c55\u793a\u5173\u6ce8\u754c\u9762Show");
-                                getActivity().getSharedPreferences("isAttention", 0).edit().putLong("attentime", System.currentTimeMillis()).commit();
+                                getActivity().getSharedPreferences("isAttention", Context.MODE_PRIVATE).edit().putLong("attentime", System.currentTimeMillis()).commit();
                                 AttentionState.shown = true;
                                 AttentionState.count++;
 
