@@ -172,7 +172,7 @@ public class GpPayOctActOnline extends Activity {
 				super.onActivityResult(requestCode, resultCode, data);
 			}else{
 				
-				Log.i("GpPayOctActOnlineivity", "onActivityResult handled by IABUtil.");
+				Log.i("GpPayOctActOnline", "onActivityResult handled by IABUtil.");
 			}
 		}
 	} 
